@@ -204,25 +204,28 @@ public class TimerActivity extends AppCompatActivity {
         PendingIntent pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), dayOfWeek, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         Calendar calendar = Calendar.getInstance();
-        // This moves to that weekday within the current Calendar week, which can lie before now.
+        // This moves to that weekday within the current Calendar week; a time already past moves
+        // on to next week's.
         calendar.set(Calendar.DAY_OF_WEEK, dayOfWeek);
         calendar.set(Calendar.HOUR_OF_DAY, hour);
         calendar.set(Calendar.MINUTE, minute);
         calendar.set(Calendar.SECOND, 0);
+        if (calendar.before(Calendar.getInstance())) {
+            calendar.add(Calendar.WEEK_OF_YEAR, 1);
+        }
         // The weekly interval is 1000*60*60*24*7 = 604,800,000 ms, which still fits in an int. RTC
         // does not wake a sleeping device.
         alarmManager.setRepeating(AlarmManager.RTC, calendar.getTimeInMillis(), 1000 * 60 * 60 * 24 * 7, pendingIntent);
     }
 
     public int eventClick(CheckBox chk, int isDay, int dayofweek) {
-        // A checked day is always rescheduled and marked 1. An unchecked day is only marked -1 on
-        // its first save, and its alarm is cancelled on a later save while it is still -1.
+        // A checked day is always rescheduled and marked 1. An unchecked day has its alarm
+        // cancelled and is marked -1 on the same save.
         if (chk.isChecked()) {
             setAlarm(dayofweek);
             isDay = 1;
-        } else if (isDay == -1) {
-            cannelAlarm(dayofweek);
         } else {
+            cannelAlarm(dayofweek);
             isDay = -1;
         }
         return isDay;
