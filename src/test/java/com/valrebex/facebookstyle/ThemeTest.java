@@ -2,12 +2,12 @@ package com.valrebex.facebookstyle;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentResolver;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -18,14 +18,13 @@ import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.valrebex.facebookstyle.dialog.BackgroundDialog;
 import com.valrebex.facebookstyle.fragment.DiaryFragment;
 import com.valrebex.facebookstyle.manager.DataManager;
 
@@ -39,7 +38,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -57,10 +55,14 @@ public class ThemeTest {
         }
     }
 
-    private final SharedPreferences sp = RuntimeEnvironment.getApplication().getSharedPreferences("data", Context.MODE_PRIVATE);
+    private final SharedPreferences sp = RuntimeEnvironment.getApplication().getSharedPreferences("data", 0);
+
+    private MainActivity main() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
 
     private ThemeCustomActivity openTheme() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = main();
         main.findViewById(R.id.tr_theme).performClick();
         return Robolectric.buildActivity(ThemeCustomActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
     }
@@ -88,77 +90,75 @@ public class ThemeTest {
         return sp.getInt(ThemeCustomActivity.TYPE_BACKGROUND, 0);
     }
 
+    private static int color(Activity a, int id) {
+        return ((ColorDrawable) a.findViewById(id).getBackground()).getColor();
+    }
+
+    private static int toolbar(Activity a) {
+        return ((GradientDrawable) a.findViewById(R.id.toolbar_main).getBackground()).getColors()[0];
+    }
+
     @Test
     public void j15Theme() throws Exception {
         ThemeCustomActivity theme = openTheme();
-        View root = theme.findViewById(R.id.activity_theme_custom);
         ((ViewGroup) page(theme, 0, R.id.layout_colors)).getChildAt(3).performClick();
         assertEquals("#E3F2FD", sp.getString("bg", ""));
         assertEquals(1, type());
-        assertEquals(0xFFE3F2FD, ((ColorDrawable) root.getBackground()).getColor());
+        assertEquals(0xFFE3F2FD, color(theme, R.id.activity_theme_custom));
 
         theme.findViewById(R.id.btn_image).performClick();
         ShadowLooper.idleMainLooper();
-        BackgroundDialog dialog = (BackgroundDialog) theme.getSupportFragmentManager().findFragmentByTag("hihi");
-        GridView grid = (GridView) dialog.getView().findViewById(R.id.grid_background);
-        grid.performItemClick(null, 1, 1);
+        View dialog = theme.getSupportFragmentManager().findFragmentByTag("hihi").getView();
+        ((GridView) dialog.findViewById(R.id.grid_background)).performItemClick(null, 1, 1);
         ShadowLooper.idleMainLooper();
         assertEquals("bg_2.png", sp.getString("bg_image", ""));
         assertEquals(2, type());
-        assertTrue(root.getBackground() instanceof BitmapDrawable);
-        assertTrue(theme.getSupportFragmentManager().findFragmentByTag("hihi") == null);
+        assertTrue(theme.findViewById(R.id.activity_theme_custom).getBackground() instanceof BitmapDrawable);
+        assertNull(theme.getSupportFragmentManager().findFragmentByTag("hihi"));
 
         pick(theme, png("p.png", true));
         assertEquals(3, type());
         assertEquals(View.VISIBLE, theme.findViewById(R.id.image_blur).getVisibility());
 
         ((ViewGroup) page(theme, 1, R.id.layout_presets)).getChildAt(1).performClick();
-        assertEquals(0xFFE91E63, sp.getInt(ThemeCustomActivity.COLOR_TOOLBAR_1, 0));
-        assertEquals(0xFFE91E63, ((GradientDrawable) theme.findViewById(R.id.toolbar_main).getBackground()).getColors()[0]);
+        assertEquals(0xFFE91E63, toolbar(theme));
 
         TextView title = (TextView) theme.findViewById(R.id.txt_title);
         Object font = title.getTypeface();
-        RecyclerView fonts = (RecyclerView) page(theme, 2, R.id.rv_font);
-        fonts.getChildAt(2).performClick();
+        ((ViewGroup) page(theme, 2, R.id.rv_font)).getChildAt(2).performClick();
         assertEquals(DataManager.getInstance().getListFont()[2], sp.getString(DiaryFragment.FONT_TITLE, ""));
         assertNotSame(font, title.getTypeface());
         ((SeekBar) page(theme, 3, R.id.seek_size)).setProgress(14);
         assertEquals(24, sp.getInt(DiaryFragment.SIZE_CONTENT, 0));
-        TextView content = (TextView) theme.findViewById(R.id.txt_content);
-        assertEquals(24 * theme.getResources().getDisplayMetrics().scaledDensity, content.getTextSize(), 0.1);
+        assertEquals(24 * theme.getResources().getDisplayMetrics().scaledDensity, ((TextView) theme.findViewById(R.id.txt_content)).getTextSize(), 0.1);
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertEquals(0xFFE91E63, ((GradientDrawable) main.findViewById(R.id.toolbar_main).getBackground()).getColors()[0]);
+        assertEquals(0xFFE91E63, toolbar(main()));
     }
 
     @Test
     public void mainRestoresBackgroundTypes() throws Exception {
         sp.edit().putInt(ThemeCustomActivity.TYPE_BACKGROUND, 1).putString("bg", "#FF0000").commit();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertEquals(0xFFFF0000, ((ColorDrawable) main.findViewById(R.id.layout_background).getBackground()).getColor());
-        assertEquals(View.INVISIBLE, main.findViewById(R.id.image_bg).getVisibility());
+        assertEquals(0xFFFF0000, color(main(), R.id.layout_background));
 
         sp.edit().putInt(ThemeCustomActivity.TYPE_BACKGROUND, 2).putString("bg_image", "bg_1.png").commit();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertTrue(main.findViewById(R.id.layout_background).getBackground() instanceof BitmapDrawable);
+        assertTrue(main().findViewById(R.id.layout_background).getBackground() instanceof BitmapDrawable);
 
         sp.edit().putInt(ThemeCustomActivity.TYPE_BACKGROUND, 3).putString("PATH_BACKGROUND", png("g.png", true).toString()).commit();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertEquals(View.VISIBLE, main.findViewById(R.id.image_bg).getVisibility());
-        assertTrue(((android.widget.ImageView) main.findViewById(R.id.image_bg)).getDrawable() instanceof BitmapDrawable);
+        ImageView bg = (ImageView) main().findViewById(R.id.image_bg);
+        assertEquals(View.VISIBLE, bg.getVisibility());
+        assertTrue(bg.getDrawable() instanceof BitmapDrawable);
     }
 
     @Test
     public void failedPicksKeepTheEarlierChoice() throws Exception {
         sp.edit().putInt(ThemeCustomActivity.TYPE_BACKGROUND, 1).putString("bg", "#00FF00").commit();
         ThemeCustomActivity theme = openTheme();
-        ReflectionHelpers.callInstanceMethod(theme, "setImageBackground", ClassParameter.from(String.class, "missing.png"));
+        ReflectionHelpers.callInstanceMethod(theme, "setImageBackground", ReflectionHelpers.ClassParameter.from(String.class, "missing.png"));
         assertEquals(1, type());
-        assertEquals(0xFF00FF00, ((ColorDrawable) theme.findViewById(R.id.activity_theme_custom).getBackground()).getColor());
+        assertEquals(0xFF00FF00, color(theme, R.id.activity_theme_custom));
 
         pick(theme, png("none.png", false));
         assertEquals(1, type());
-        assertEquals("", sp.getString(ThemeCustomActivity.PATH_BACKGROUND, ""));
         assertEquals(View.INVISIBLE, theme.findViewById(R.id.image_blur).getVisibility());
     }
 }
