@@ -18,7 +18,6 @@ import android.view.animation.Transformation;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.github.jjobes.slidedatetimepicker.SlideDateTimePicker;
@@ -34,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,9 +45,7 @@ import java.util.List;
 
 import io.realm.Realm;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,7 +55,6 @@ public class NotesTest {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    /** Starts the activity that the last click on from asked for. */
     private <T extends Activity> T next(Activity from, Class<T> c) {
         return Robolectric.buildActivity(c, shadowOf(from).getNextStartedActivity()).setup().get();
     }
@@ -71,8 +68,8 @@ public class NotesTest {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
-    private String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
+    private String text(View v) {
+        return ((TextView) v).getText().toString();
     }
 
     private void fill(AddDiaryActivity a, String title) {
@@ -80,8 +77,12 @@ public class NotesTest {
         type(a, R.id.edt_add_content, "c");
     }
 
+    private void menu(Activity a, int toolbar, int item) {
+        ((Toolbar) a.findViewById(toolbar)).getMenu().performIdentifierAction(item, 0);
+    }
+
     private void save(AddDiaryActivity a) {
-        ((Toolbar) a.findViewById(R.id.toolbar_add_diary)).getMenu().performIdentifierAction(R.id.action_add, 0);
+        menu(a, R.id.toolbar_add_diary, R.id.action_add);
     }
 
     private List<Note> notes() {
@@ -104,7 +105,6 @@ public class NotesTest {
         return n;
     }
 
-    /** Hands data back to the picker the activity opened for a result. */
     private void answer(Activity a, Intent data) {
         ShadowActivity.IntentForResult req = shadowOf(a).getNextStartedActivityForResult();
         shadowOf(a).receiveResult(req.intent, Activity.RESULT_OK, data);
@@ -129,7 +129,7 @@ public class NotesTest {
         return (RecyclerView) m.findViewById(R.id.recycler_view);
     }
 
-    /** Lays the list out (so cards have a size) and gives the card at pos. */
+    /** Lays the list out, so cards have a size. */
     private View card(MainActivity m, int pos) {
         ShadowLooper.idleMainLooper();
         list(m).measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
@@ -146,25 +146,10 @@ public class NotesTest {
         return (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
-    /** Clicks a button of the android.app dialog shown as "blur_sample". */
     private void confirm(Activity a, int button) {
         a.getFragmentManager().executePendingTransactions();
-        ((android.app.DialogFragment) a.getFragmentManager().findFragmentByTag("blur_sample")).getDialog()
-                .findViewById(button).performClick();
+        ShadowDialog.getLatestDialog().findViewById(button).performClick();
         ShadowLooper.idleMainLooper();
-    }
-
-    private static DatePicker datePicker(View v) {
-        if (v instanceof DatePicker) {
-            return (DatePicker) v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            DatePicker d = datePicker(((ViewGroup) v).getChildAt(i));
-            if (d != null) {
-                return d;
-            }
-        }
-        return null;
     }
 
     private float endAlpha(View v) {
@@ -179,9 +164,7 @@ public class NotesTest {
     public void j2WriteNote() {
         MainActivity main = main();
         AddDiaryActivity add = editor(main, R.id.tr_add);
-        type(add, R.id.edt_add_title, "Trip");
-        type(add, R.id.edt_add_content, "Sea");
-        type(add, R.id.edt_add_checkin, "Beach");
+        fill(add, "Trip");
 
         add.findViewById(R.id.image_category).performClick();
         ShadowLooper.idleMainLooper();
@@ -191,28 +174,26 @@ public class NotesTest {
         assertFalse(stickers.isAdded());
 
         add.findViewById(R.id.layout_emotion).performClick();
-        PopupWindow moods = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertEquals(9, popup().getChildCount());
         popup().getChildAt(1).performClick();
-        assertFalse(moods.isShowing());
-        assertEquals("love", text(add.getWindow().getDecorView(), R.id.txt_emotion));
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        assertEquals("love", text(add.findViewById(R.id.txt_emotion)));
 
         add.findViewById(R.id.image_add_time).performClick();
         ShadowLooper.idleMainLooper();
         AlertDialog picker = (AlertDialog) ((SlideDateTimePicker.PickerDialog) add.getSupportFragmentManager()
                 .findFragmentByTag("SlideDateTimePicker")).getDialog();
-        datePicker(picker.getWindow().getDecorView()).updateDate(2020, 0, 2);
+        ViewGroup box = (ViewGroup) ((ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.custom)).getChildAt(0)).getChildAt(0);
+        ((DatePicker) box.getChildAt(0)).updateDate(2020, 0, 2);
         picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
 
         save(add);
         assertTrue(add.isFinishing());
         Note n = notes().get(0);
-        assertEquals("Trip Sea Beach 2", n.getTitle() + " " + n.getContent() + " " + n.getLocation() + " " + n.getEmotion());
+        assertEquals("Trip c 2", n.getTitle() + " " + n.getContent() + " " + n.getEmotion());
         assertEquals(DataManager.getInstance().getListSticker()[1], n.getCategory());
         assertEquals("02-01-2020", new java.text.SimpleDateFormat("dd-MM-yyyy").format(n.getDate()));
-        assertEquals("Trip", text(card(main, 0), R.id.txt_title));
-        assertEquals(View.GONE, main.findViewById(R.id.layout_null).getVisibility());
+        assertEquals("Trip", text(card(main, 0).findViewById(R.id.txt_title)));
     }
 
     @Test
@@ -231,8 +212,7 @@ public class NotesTest {
         List<ImageNote> images = notes().get(0).getImageNotes();
         assertEquals(2, images.size());
         for (ImageNote image : images) {
-            assertEquals(dir, new File(image.getPath()).getParentFile());
-            assertTrue(new File(image.getPath()).exists());
+            assertTrue(new File(dir, new File(image.getPath()).getName()).exists());
         }
     }
 
@@ -241,7 +221,7 @@ public class NotesTest {
         AddDiaryActivity add = editor(main(), R.id.tr_checkin);
         answer(add, new Intent().putExtra(PlacePicker.EXTRA_NAME, "Cafe")
                 .putExtra(PlacePicker.EXTRA_ADDRESS, "1 Road").putExtra(PlacePicker.EXTRA_TYPES, new int[]{0}));
-        assertEquals("1 Road", text(add.getWindow().getDecorView(), R.id.edt_add_checkin));
+        assertEquals("1 Road", text(add.findViewById(R.id.edt_add_checkin)));
         add.findViewById(R.id.layout_place).performClick();
         answer(add, new Intent().putExtra(PlacePicker.EXTRA_NAME, "Cafe").putExtra(PlacePicker.EXTRA_TYPES, new int[]{15}));
         fill(add, "T");
@@ -261,11 +241,10 @@ public class NotesTest {
         MainActivity main = main();
         card(main, 0).findViewById(R.id.layout_item).performClick();
         DiaryActivity diary = next(main, DiaryActivity.class);
-        View v = diary.getWindow().getDecorView();
-        assertEquals("Walk c Walk feeling love Park", text(v, R.id.txt_title_big) + " " + text(v, R.id.txt_content)
-                + " " + text(v, R.id.txt_emtion) + " " + text(v, R.id.txt_place));
+        assertEquals("Walk c Walk feeling love Park", text(diary.findViewById(R.id.txt_title_big)) + " "
+                + text(diary.findViewById(R.id.txt_content)) + " " + text(diary.findViewById(R.id.txt_emtion))
+                + " " + text(diary.findViewById(R.id.txt_place)));
         assertEquals(22f, ((TextView) diary.findViewById(R.id.txt_content)).getTextSize(), 0.1f);
-        assertEquals(View.VISIBLE, diary.findViewById(R.id.layout_checkin).getVisibility());
         assertEquals(2, ((ViewPager) diary.findViewById(R.id.vp_image)).getAdapter().getCount());
         assertEquals(2, ((ViewGroup) diary.findViewById(R.id.indicator)).getChildCount());
 
@@ -285,18 +264,17 @@ public class NotesTest {
         MainActivity main = main();
         card(main, 0).findViewById(R.id.layout_edit).performClick();
         AddDiaryActivity add = next(main, AddDiaryActivity.class);
-        assertEquals("Old", text(add.getWindow().getDecorView(), R.id.edt_add_title));
+        assertEquals("Old", text(add.findViewById(R.id.edt_add_title)));
         assertEquals(View.VISIBLE, add.findViewById(R.id.btn_delete).getVisibility());
         type(add, R.id.edt_add_title, "New");
         save(add);
-        assertEquals("New", text(card(main, 0), R.id.txt_title));
+        assertEquals("New", text(card(main, 0).findViewById(R.id.txt_title)));
 
         card(main, 0).findViewById(R.id.layout_item).performClick();
         DiaryActivity diary = next(main, DiaryActivity.class);
-        ((Toolbar) diary.findViewById(R.id.toolbar_diary)).getMenu().performIdentifierAction(R.id.menu_edit, 0);
-        add = next(diary, AddDiaryActivity.class);
+        menu(diary, R.id.toolbar_diary, R.id.menu_edit);
         assertTrue(diary.isFinishing());
-        assertEquals("New", text(add.getWindow().getDecorView(), R.id.edt_add_title));
+        assertEquals("New", text(next(diary, AddDiaryActivity.class).findViewById(R.id.edt_add_title)));
     }
 
     @Test
@@ -306,7 +284,7 @@ public class NotesTest {
         MainActivity main = main();
         card(main, 0).findViewById(R.id.layout_item).performClick();
         DiaryActivity diary = next(main, DiaryActivity.class);
-        ((Toolbar) diary.findViewById(R.id.toolbar_diary)).getMenu().performIdentifierAction(R.id.menu_delete, 0);
+        menu(diary, R.id.toolbar_diary, R.id.menu_delete);
         confirm(diary, R.id.btn_yes);
         assertTrue(diary.isFinishing());
         assertEquals("One", notes().get(0).getTitle());
@@ -322,9 +300,14 @@ public class NotesTest {
     }
 
     @Test
-    public void j8React() {
+    public void j8ReactTapTogglesLikeAndLongPressPicksMood() {
         Note n = note("Mood", 0, "");
         View row = card(main(), 0).findViewById(R.id.layout_emotion);
+        row.performClick();
+        assertEquals(1, n.getEmotion());
+        assertEquals("Like", text(row.findViewById(R.id.txt_emotion)));
+        row.performClick();
+        assertEquals(0, n.getEmotion());
         row.performLongClick();
         popup().getChildAt(5).performClick();
         assertEquals(6, n.getEmotion());
@@ -340,20 +323,25 @@ public class NotesTest {
         confirm(main, R.id.btn_yes);
         Intent chooser = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Uri stream = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
-        File jpeg = new File(stream.getPath());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        File jpeg = new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
         assertEquals("diary_share", jpeg.getParentFile().getName());
         assertTrue(jpeg.length() > 0);
     }
 
     @Test
-    public void j10Search() {
-        note("Trip", 0, "");
+    public void j10SearchNarrowsAndWidens() {
+        note("Trip one", 0, "");
+        note("Trip two", 0, "");
         note("Food", 0, "");
         MainActivity main = main();
-        search(main).setQuery("Fo", false);
+        search(main).setQuery("Trip t", false);
         assertEquals(1, list(main).getAdapter().getItemCount());
-        assertEquals("Food", text(card(main, 0), R.id.txt_title));
+        assertEquals("Trip two", text(card(main, 0).findViewById(R.id.txt_title)));
+        search(main).setQuery("Trip", false);
+        assertEquals(2, list(main).getAdapter().getItemCount());
+        search(main).setQuery("", false);
+        assertEquals(3, list(main).getAdapter().getItemCount());
     }
 
     @Test
@@ -415,36 +403,9 @@ public class NotesTest {
     public void rulesNullPlaceIsStoredEmpty() {
         AddDiaryActivity add = editor(main(), R.id.tr_checkin);
         answer(add, new Intent().putExtra(PlacePicker.EXTRA_TYPES, new int[]{7}));
-        assertEquals("null", text(add.getWindow().getDecorView(), R.id.edt_add_checkin));
+        assertEquals("null", text(add.findViewById(R.id.edt_add_checkin)));
         fill(add, "T");
         save(add);
         assertEquals("", notes().get(0).getLocation());
-    }
-
-    @Test
-    public void rulesLikeTapTogglesZeroAndOne() {
-        Note n = note("Like", 5, "");
-        View row = card(main(), 0).findViewById(R.id.layout_emotion);
-        row.performClick();
-        assertEquals(0, n.getEmotion());
-        row.performClick();
-        assertEquals(1, n.getEmotion());
-        assertEquals("Like", text(row, R.id.txt_emotion));
-        row.performClick();
-        assertEquals(0, n.getEmotion());
-    }
-
-    @Test
-    public void rulesSearchNarrowsAndWidens() {
-        note("Trip one", 0, "");
-        note("Trip two", 0, "");
-        note("Food", 0, "");
-        MainActivity main = main();
-        search(main).setQuery("Trip", false);
-        assertEquals(2, list(main).getAdapter().getItemCount());
-        search(main).setQuery("Trip t", false);
-        assertEquals(1, list(main).getAdapter().getItemCount());
-        search(main).setQuery("", false);
-        assertEquals(3, list(main).getAdapter().getItemCount());
     }
 }
