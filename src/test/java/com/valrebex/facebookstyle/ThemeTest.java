@@ -109,7 +109,7 @@ public class ThemeTest {
         theme.findViewById(R.id.btn_image).performClick();
         ShadowLooper.idleMainLooper();
         View dialog = theme.getSupportFragmentManager().findFragmentByTag("hihi").getView();
-        ((GridView) dialog.findViewById(R.id.grid_background)).performItemClick(null, 1, 1);
+        ((GridView) dialog.findViewById(R.id.grid_sticker)).performItemClick(null, 1, 1);
         ShadowLooper.idleMainLooper();
         assertEquals("bg_2.png", sp.getString("bg_image", ""));
         assertEquals(2, type());

@@ -22,7 +22,7 @@ public class DialogFragment extends android.app.DialogFragment implements View.O
     /**
      * Keeps the four blur settings in the arguments; no blur is drawn.
      */
-    static <T extends DialogFragment> T withArgs(T fragment, int radius, int downScale, boolean dimming, boolean debug) {
+    static <T extends android.app.DialogFragment> T withArgs(T fragment, int radius, int downScale, boolean dimming, boolean debug) {
         Bundle args = new Bundle();
         args.putInt("radius", radius);
         args.putInt("downScale", downScale);

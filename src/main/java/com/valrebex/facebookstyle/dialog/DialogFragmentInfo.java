@@ -23,18 +23,8 @@ public class DialogFragmentInfo extends DialogFragment {
         void onClickImage(CircleImageView crv);
     }
 
-    /**
-     * The four blur settings are only kept in the arguments.
-     */
     public static DialogFragmentInfo newInstance(int radius, int downScaleFactor, boolean dimming, boolean debug) {
-        DialogFragmentInfo fragment = new DialogFragmentInfo();
-        Bundle args = new Bundle();
-        args.putInt("radius", radius);
-        args.putInt("downScale", downScaleFactor);
-        args.putBoolean("dimming", dimming);
-        args.putBoolean("debug", debug);
-        fragment.setArguments(args);
-        return fragment;
+        return com.valrebex.facebookstyle.dialog.DialogFragment.withArgs(new DialogFragmentInfo(), radius, downScaleFactor, dimming, debug);
     }
 
     public void setOnClickYes(OnClickYes onClickYes) {

@@ -17,7 +17,8 @@ import com.valrebex.facebookstyle.manager.DataManager;
 
 /**
  * A grid of the stickers under assets/category, as wide as the width given. A pick reports its
- * position and closes the dialog; so does the close button, without a pick.
+ * position and closes the dialog; the close button closes it without a pick. BackgroundDialog
+ * shows its own list in the same grid.
  */
 public class StickerDialog extends DialogFragment {
     private int width;
@@ -34,7 +35,7 @@ public class StickerDialog extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_sticker, container, false);
-        final String[] stickers = DataManager.getInstance().getListSticker();
+        final String[] stickers = getList();
         GridView grid = (GridView) view.findViewById(R.id.grid_sticker);
         grid.setAdapter(new BaseAdapter() {
             @Override
@@ -54,10 +55,9 @@ public class StickerDialog extends DialogFragment {
 
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
-                ImageView imageView = convertView == null ? new ImageView(getContext()) : (ImageView) convertView;
-                imageView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, width / 5));
-                Glide.with(StickerDialog.this).load("file:///android_asset/category/" + stickers[position]).into(imageView);
-                return imageView;
+                View cell = getCell(stickers[position]);
+                cell.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, width / 5));
+                return cell;
             }
         });
         grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -74,6 +74,16 @@ public class StickerDialog extends DialogFragment {
             }
         });
         return view;
+    }
+
+    String[] getList() {
+        return DataManager.getInstance().getListSticker();
+    }
+
+    View getCell(String name) {
+        ImageView imageView = new ImageView(getContext());
+        Glide.with(this).load("file:///android_asset/category/" + name).into(imageView);
+        return imageView;
     }
 
     @Override
