@@ -45,14 +45,15 @@ public class DiaryFragment extends Fragment {
         final String sizeKey = title ? SIZE_TITLE : SIZE_CONTENT;
         final TextView txtSize = (TextView) view.findViewById(R.id.txt_size);
         SeekBar seekSize = (SeekBar) view.findViewById(R.id.seek_size);
+        final String label = title ? "Title size: " : "Content size: ";
         int size = sp.getInt(sizeKey, 15);
-        txtSize.setText((title ? "Title" : "Content") + " size: " + size + " sp");
+        txtSize.setText(label + size + " sp");
         seekSize.setProgress(size - MIN_SIZE);
         seekSize.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 sp.edit().putInt(sizeKey, progress + MIN_SIZE).apply();
-                txtSize.setText((title ? "Title" : "Content") + " size: " + (progress + MIN_SIZE) + " sp");
+                txtSize.setText(label + (progress + MIN_SIZE) + " sp");
                 apply(activity, title);
             }
 
