@@ -47,18 +47,15 @@ public class StartTest {
         Realm.init(RuntimeEnvironment.getApplication());
         Realm realm = Realm.getDefaultInstance();
         realm.beginTransaction();
-        Note older = realm.createObject(Note.class);
-        older.setId(1);
-        older.setTitle("older");
-        older.setContent("a");
-        older.setLocation("");
-        older.setDate(new Date(1000));
-        Note newer = realm.createObject(Note.class);
-        newer.setId(2);
-        newer.setTitle("newer");
-        newer.setContent("b");
-        newer.setLocation("");
-        newer.setDate(new Date(2000));
+        String[] titles = {"older", "newer"};
+        for (int i = 0; i < titles.length; i++) {
+            Note note = realm.createObject(Note.class);
+            note.setId(i + 1);
+            note.setTitle(titles[i]);
+            note.setContent("c");
+            note.setLocation("");
+            note.setDate(new Date(1000 * (i + 1)));
+        }
         realm.commitTransaction();
 
         MainActivity main = launch();
