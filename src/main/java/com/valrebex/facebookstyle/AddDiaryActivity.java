@@ -553,8 +553,8 @@ public class AddDiaryActivity extends AppCompatActivity implements View.OnClickL
 
     /**
      * Copies a file into the hidden ".DIARY" folder under the public Pictures directory and
-     * returns the new path. The name is IMG_ plus the current milliseconds, always with ".jpg"
-     * whatever the source type.
+     * returns the new path. Each copy gets a new file named IMG_ plus a unique number, always with
+     * ".jpg" whatever the source type.
      */
     public String copy(String pathIn) throws IOException {
         File path = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
@@ -562,10 +562,9 @@ public class AddDiaryActivity extends AppCompatActivity implements View.OnClickL
         if (!path.exists()) {
             path.mkdirs();
         }
-        String pathout = path + "/IMG_" + System.currentTimeMillis() + ".jpg";
-
         File in = new File(pathIn);
-        File out = new File(pathout);
+        File out = File.createTempFile("IMG_", ".jpg", path);
+        String pathout = out.getPath();
         InputStream iStream = new FileInputStream(in);
         OutputStream oStream = new FileOutputStream(out);
         byte[] buf = new byte[1024];

@@ -44,8 +44,8 @@ public class TimerActivity extends AppCompatActivity {
     private CheckBox chkSa;
     private CheckBox chkSu;
     /**
-     * hour and minute stay 0 until a picker scroll callback sets them, so saving without scrolling
-     * schedules 00:00.
+     * hour and minute start at the saved time, as do the wheels, and follow the picker scroll
+     * callbacks, so saving without scrolling keeps the saved time.
      */
     private int hour;
     private int minute;
@@ -79,6 +79,9 @@ public class TimerActivity extends AppCompatActivity {
         isFr = sharedPreferences.getInt(DATA_FR, 0);
         isSa = sharedPreferences.getInt(DATA_SA, 0);
         isSu = sharedPreferences.getInt(DATA_SU, 0);
+        String[] time = sharedPreferences.getString(DATA_TIME, "00:00").split(":");
+        hour = Integer.parseInt(time[0]);
+        minute = Integer.parseInt(time[1]);
     }
 
     private void initHours() {
@@ -89,6 +92,7 @@ public class TimerActivity extends AppCompatActivity {
             hDataList.add("" + i);
         }
         epvH.setDataList(hDataList);
+        epvH.moveTo(hour);
         epvH.setOnScrollChangedListener(new EasyPickerView.OnScrollChangedListener() {
             @Override
             public void onScrollChanged(int curIndex) {
@@ -109,6 +113,7 @@ public class TimerActivity extends AppCompatActivity {
             dataList2.add("" + i);
         }
         epvM.setDataList(dataList2);
+        epvM.moveTo(minute);
         epvM.setOnScrollChangedListener(new EasyPickerView.OnScrollChangedListener() {
             @Override
             public void onScrollChanged(int curIndex) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ClipData;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.design.widget.AppBarLayout;
@@ -40,6 +41,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Date;
 import java.util.List;
 
@@ -114,7 +117,9 @@ public class NotesTest {
         Intent data = new Intent();
         for (String name : names) {
             File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-            new FileOutputStream(f).close();
+            FileOutputStream out = new FileOutputStream(f);
+            out.write(name.getBytes());
+            out.close();
             ClipData.Item item = new ClipData.Item(Uri.fromFile(f));
             if (data.getClipData() == null) {
                 data.setClipData(new ClipData("p", new String[]{"image/*"}, item));
@@ -308,7 +313,7 @@ public class NotesTest {
         assertEquals("Like", text(row.findViewById(R.id.txt_emotion)));
         row.performClick();
         assertEquals(0, n.getEmotion());
-        row.performLongClick();
+        assertTrue(row.performLongClick());
         popup().getChildAt(5).performClick();
         assertEquals(6, n.getEmotion());
         row.performClick();
@@ -324,6 +329,7 @@ public class NotesTest {
         Intent chooser = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("image/jpeg", send.getType());
         File jpeg = new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
         assertEquals("diary_share", jpeg.getParentFile().getName());
         assertTrue(jpeg.length() > 0);
@@ -397,6 +403,26 @@ public class NotesTest {
         assertEquals(1, notes().size());
         assertEquals(id, notes().get(0).getId());
         assertTrue(new File(notes().get(0).getImageNotes().get(0).getPath()).exists());
+    }
+
+    @Test
+    public void rulesCardShowsItsOwnMoodAndEachPhotoKeepsItsFile() throws IOException {
+        note("Loved", 2, "");
+        MainActivity main = main();
+        assertEquals("Love", text(card(main, 0).findViewById(R.id.txt_emotion)));
+        AddDiaryActivity add = editor(main, R.id.tr_photo);
+        answer(add, photos("x.jpg", "y.jpg"));
+        fill(add, "Pics");
+        save(add);
+        // The new note, with no mood, is bound to the card that showed Love.
+        TextView mood = (TextView) card(main, 0).findViewById(R.id.txt_emotion);
+        assertEquals("Like", text(mood));
+        assertEquals(Color.parseColor("#9CA0A2"), mood.getCurrentTextColor());
+        String bytes = "";
+        for (ImageNote image : notes().get(1).getImageNotes()) {
+            bytes += new String(Files.readAllBytes(Paths.get(image.getPath()))) + " ";
+        }
+        assertEquals("x.jpg y.jpg ", bytes);
     }
 
     @Test

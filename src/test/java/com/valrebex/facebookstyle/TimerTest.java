@@ -110,11 +110,34 @@ public class TimerTest {
         drag(R.id.epv_h, 14);
         drag(R.id.epv_m, 5);
         assertEquals("14:05", save());
-        // A firing alarm makes NotificationReceiver post the reminder, which opens the launcher.
+    }
+
+    @Test
+    public void reopeningKeepsTheTimeAndTheReminderAsksForThePasscode() {
+        open();
+        drag(R.id.epv_h, 7);
+        drag(R.id.epv_m, 5);
+        check(R.id.chk_mo, true);
+        save();
+        // Reopened, a save without touching the wheels keeps 07:05 on every alarm.
+        open();
+        check(R.id.chk_tu, true);
+        assertEquals("07:05", save());
+        assertEquals(2, alarms().size());
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms()) {
+            Calendar c = Calendar.getInstance();
+            c.setTimeInMillis(alarm.triggerAtTime);
+            assertEquals(7 * 60 + 5, c.get(Calendar.HOUR_OF_DAY) * 60 + c.get(Calendar.MINUTE));
+        }
+        // A firing alarm posts the reminder; with a passcode set, its tap asks for the passcode.
+        activity.getSharedPreferences("data", 0).edit().putString("passcode", "1234").apply();
         shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE)).fireAlarm(alarms().get(0));
         ShadowLooper.idleMainLooper();
         List<Notification> posted = shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
         assertEquals(1, posted.size());
-        assertEquals(SecurityActivity.class.getName(), shadowOf(posted.get(0).contentIntent).getSavedIntent().getComponent().getClassName());
+        SecurityActivity lock = Robolectric.buildActivity(SecurityActivity.class,
+                shadowOf(posted.get(0).contentIntent).getSavedIntent()).setup().get();
+        assertEquals("Enter your passcode", ((TextView) lock.findViewById(R.id.txt_message)).getText().toString());
+        assertEquals(View.GONE, lock.findViewById(R.id.btn_off).getVisibility());
     }
 }

@@ -149,9 +149,15 @@ public class DiaryAdapter extends RecyclerView.Adapter<DiaryAdapter.ViewHolder>
                     .load("file:///android_asset/category/" + note.getCategory())
                     .into(holder.imageCatogery);
         }
-        // Emotion ids 1..9 match the ActionItem ids in initPopMenu. Any other value, including 0,
-        // matches no case and leaves the emotion views as they were.
+        // Emotion ids 1..9 match the ActionItem ids in initPopMenu. 0 shows the plain Like; any
+        // other value matches no case and leaves the emotion views as they were.
         switch (mNotes.get(position).getEmotion()) {
+            case 0: {
+                holder.imageEmotion.setImageResource(R.drawable.uberbar_like_button_normal);
+                holder.txtEmotion.setTextColor(Color.parseColor("#9CA0A2"));
+                holder.txtEmotion.setText("Like");
+            }
+            break;
             case 1: {
                 Glide.with(context).load(R.drawable.em_like).into(holder.imageEmotion);
                 holder.txtEmotion.setTextColor(Color.parseColor("#558DFF"));
@@ -217,7 +223,7 @@ public class DiaryAdapter extends RecyclerView.Adapter<DiaryAdapter.ViewHolder>
                 setClickEmotion(note, holder.imageEmotion, holder.txtEmotion);
                 quickAction.show(v);
                 quickAction.setAnimStyle(5);
-                return false;
+                return true;
             }
         });
 
@@ -281,7 +287,7 @@ public class DiaryAdapter extends RecyclerView.Adapter<DiaryAdapter.ViewHolder>
                         String path1 = saveImage(holder.cv);
                         Uri path = Uri.parse("file://" + path1);
                         Intent share = new Intent(Intent.ACTION_SEND);
-                        share.setType("image/");
+                        share.setType("image/jpeg");
                         share.putExtra(Intent.EXTRA_STREAM, path);
                         context.startActivity(Intent.createChooser(share, "Share Image"));
                         fragment.dismiss();

@@ -12,7 +12,8 @@ import android.support.v4.app.NotificationCompat;
 import com.valrebex.facebookstyle.SecurityActivity;
 
 /**
- * Posts the diary reminder that TimerActivity's alarms fire; tapping it opens the app.
+ * Posts the diary reminder that TimerActivity's alarms fire; tapping it opens the app as the
+ * launcher does.
  */
 public class NotificationReceiver extends BroadcastReceiver {
     private static final String CHANNEL = "reminder";
@@ -23,7 +24,7 @@ public class NotificationReceiver extends BroadcastReceiver {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL, "Reminders", NotificationManager.IMPORTANCE_DEFAULT));
         }
-        PendingIntent open = PendingIntent.getActivity(context, 0, new Intent(context, SecurityActivity.class), PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent open = PendingIntent.getActivity(context, 0, new Intent(context, SecurityActivity.class).setAction(Intent.ACTION_MAIN), PendingIntent.FLAG_UPDATE_CURRENT);
         manager.notify(1, new NotificationCompat.Builder(context, CHANNEL)
                 .setSmallIcon(android.R.drawable.ic_popup_reminder)
                 .setContentTitle("Diary")

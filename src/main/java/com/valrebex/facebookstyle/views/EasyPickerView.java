@@ -41,6 +41,11 @@ public class EasyPickerView extends View {
         invalidate();
     }
 
+    public void moveTo(int index) {
+        curIndex = index;
+        invalidate();
+    }
+
     public void setOnScrollChangedListener(OnScrollChangedListener listener) {
         this.listener = listener;
     }
