@@ -16,8 +16,9 @@ import java.util.ArrayList;
 public class Realm {
     private static File dir;
     private static Realm instance;
+    private static int opened;
     ArrayList<RealmObject> objects = new ArrayList<>();
-    private final ArrayList<RealmResults<?>> watched = new ArrayList<>();
+    final ArrayList<RealmResults<?>> watched = new ArrayList<>();
 
     public interface Transaction {
         void execute(Realm realm);
@@ -29,6 +30,7 @@ public class Realm {
         if (!d.equals(dir)) {
             dir = d;
             instance = null;
+            opened = 0;
         }
     }
 
@@ -45,7 +47,15 @@ public class Realm {
                 }
             }
         }
+        opened++;
         return instance;
+    }
+
+    /** Releases one getDefaultInstance; the last one open drops every change listener. */
+    public void close() {
+        if (--opened == 0) {
+            watched.clear();
+        }
     }
 
     public <E extends RealmObject> RealmQuery<E> where(Class<E> clazz) {

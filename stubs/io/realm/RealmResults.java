@@ -32,6 +32,11 @@ public class RealmResults<E extends RealmObject> extends AbstractList<E> {
         listeners.add(listener);
     }
 
+    public void removeAllChangeListeners() {
+        listeners.clear();
+        realm.watched.remove(this);
+    }
+
     void notifyListeners() {
         for (RealmChangeListener<RealmResults<E>> l : new ArrayList<>(listeners)) {
             l.onChange(this);

@@ -89,8 +89,8 @@ public class AddDiaryActivity extends AppCompatActivity implements View.OnClickL
     private long id;
     private StickerDialog stickerDialog;
     /**
-     * Set true only when a new image selection arrives. Saving an edited note then deletes the
-     * files listed in arrOld.
+     * Set true only when a new image selection arrives. Saving then copies the new images, and for
+     * an edited note deletes the files listed in arrOld.
      */
     private boolean isSelectImage;
 
@@ -139,7 +139,7 @@ public class AddDiaryActivity extends AppCompatActivity implements View.OnClickL
                     txtAddPhoto.setVisibility(View.INVISIBLE);
                     recImage.setVisibility(View.VISIBLE);
                     // Paths of the images already stored. The adapter starts from them, so saving
-                    // without a new pick copies them again.
+                    // without a new pick keeps them as they are.
                     arrOld = new ArrayList<>();
                     for (ImageNote imageNote : note.getImageNotes()) {
                         arrOld.add(imageNote.getPath());
@@ -298,6 +298,7 @@ public class AddDiaryActivity extends AppCompatActivity implements View.OnClickL
                         txtEmotion.setTextColor(Color.parseColor("#FFDA6A"));
                         break;
                     case ID_WOW:
+                    case ID_SAD:
                         txtEmotion.setTextColor(Color.parseColor("#FFDA6A"));
                         break;
                     case ID_ANGRY:
@@ -565,16 +566,15 @@ public class AddDiaryActivity extends AppCompatActivity implements View.OnClickL
         File in = new File(pathIn);
         File out = File.createTempFile("IMG_", ".jpg", path);
         String pathout = out.getPath();
-        InputStream iStream = new FileInputStream(in);
-        OutputStream oStream = new FileOutputStream(out);
-        byte[] buf = new byte[1024];
-        int len;
-        // read returns -1 at end of stream, which ends the loop.
-        while ((len = iStream.read(buf)) > 0) {
-            oStream.write(buf, 0, len);
+        try (InputStream iStream = new FileInputStream(in);
+             OutputStream oStream = new FileOutputStream(out)) {
+            byte[] buf = new byte[1024];
+            int len;
+            // read returns -1 at end of stream, which ends the loop.
+            while ((len = iStream.read(buf)) > 0) {
+                oStream.write(buf, 0, len);
+            }
         }
-        iStream.close();
-        oStream.close();
         return pathout;
     }
 
@@ -602,17 +602,27 @@ public class AddDiaryActivity extends AppCompatActivity implements View.OnClickL
             list.clear();
             for (String image : imageAdapter.getImageNotes()) {
 
-                // Every listed image gets a fresh copy, even a path that was already stored.
+                // Only a new pick is copied; paths that were already stored are kept. An image that
+                // can't be copied is left out, and a toast says so.
                 ImageNote imageNote = mRealm.createObject(ImageNote.class);
                 try {
-                    imageNote.setPath(copy(image));
+                    imageNote.setPath(isSelectImage ? copy(image) : image);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    imageNote.deleteFromRealm();
+                    Toast.makeText(this, "Copy failed\n" + image, Toast.LENGTH_SHORT).show();
+                    continue;
                 }
                 list.add(imageNote);
             }
             note.setImageNotes(list);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mRealm.close();
     }
 
     @Override

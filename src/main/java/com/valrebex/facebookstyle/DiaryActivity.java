@@ -164,6 +164,12 @@ public class DiaryActivity extends AppCompatActivity implements AppBarLayout.OnO
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        myRealm.close();
+    }
+
     /**
      * The two patterns are joined with " at ", and the second starts with a space, so the result
      * has two spaces before the hour.

@@ -80,6 +80,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private CircleImageView crvImage;
 
     private Realm myRealm;
+    private RealmResults<Note> notes;
 
     private ArrayList<Image> images;
 
@@ -217,6 +218,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // Live results sorted by date, newest first. The same list backs the adapter, so edits and
         // deletes reach it through the change listener.
         final RealmResults<Note> note = myRealm.where(Note.class).findAll().sort("date", Sort.DESCENDING);
+        notes = note;
 
         // Empty state. The placeholder itself is clickable and opens the add screen.
         if (note.size() == 0) {
@@ -396,6 +398,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             images = (ArrayList<Image>) ImagePicker.getImages(data);
             Glide.with(this).load(images.get(0).getPath()).into(crvImage);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The list's change listener goes first, then this screen's hold on the Realm.
+        notes.removeAllChangeListeners();
+        myRealm.close();
     }
 
     @Override

@@ -221,6 +221,7 @@ public class ThemeCustomActivity extends AppCompatActivity {
             // Asset names are relative to the "background/" assets folder.
             InputStream istr = assetManager.open("background/" + filePath);
             bitmap = BitmapFactory.decodeStream(istr);
+            istr.close();
         } catch (IOException e) {
             // On an open failure nothing changes: not the background, and not the saved type.
             return;

@@ -204,15 +204,19 @@ public class NotesTest {
     @Test
     public void j3PhotoNote() throws IOException {
         AddDiaryActivity add = editor(main(), R.id.tr_photo);
-        answer(add, photos("a.jpg", "b.jpg", "c.jpg"));
+        answer(add, photos("a.jpg", "b.jpg", "c.jpg", "d.jpg"));
         ShadowLooper.idleMainLooper();
         RecyclerView strip = (RecyclerView) add.findViewById(R.id.rec_image_note);
-        assertEquals(3, strip.getChildCount());
+        assertEquals(4, strip.getChildCount());
         strip.getChildAt(1).findViewById(R.id.image_unpin).performClick();
-        assertEquals(2, strip.getAdapter().getItemCount());
+        assertEquals(3, strip.getAdapter().getItemCount());
 
+        // A picked photo that is gone by the save is left out, and a toast says so.
+        File gone = new File(RuntimeEnvironment.getApplication().getCacheDir(), "d.jpg");
+        gone.delete();
         fill(add, "Pics");
         save(add);
+        assertEquals("Copy failed\n" + gone.getPath(), ShadowToast.getTextOfLatestToast());
         File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), ".DIARY");
         List<ImageNote> images = notes().get(0).getImageNotes();
         assertEquals(2, images.size());
@@ -321,9 +325,19 @@ public class NotesTest {
     }
 
     @Test
-    public void j9ShareCard() {
+    public void j9ShareCard() throws IOException {
         note("Share", 0, "");
         MainActivity main = main();
+        // With no folder to write the card to, nothing is shared and a toast says so.
+        File blocker = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "diary_share");
+        blocker.getParentFile().mkdirs();
+        assertTrue(blocker.createNewFile());
+        card(main, 0).findViewById(R.id.layout_share).performClick();
+        confirm(main, R.id.btn_yes);
+        assertEquals("Share failed", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(main).getNextStartedActivity());
+        blocker.delete();
+
         card(main, 0).findViewById(R.id.layout_share).performClick();
         confirm(main, R.id.btn_yes);
         Intent chooser = shadowOf(main).getNextStartedActivity();

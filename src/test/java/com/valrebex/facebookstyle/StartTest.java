@@ -12,6 +12,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Date;
 
@@ -40,6 +42,18 @@ public class StartTest {
         Intent intent = Shadows.shadowOf(main).getNextStartedActivity();
         assertEquals(AddDiaryActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(MainActivity.ACTION_ADD, intent.getAction());
+    }
+
+    @Test
+    public void rulesAClosedListNoLongerFollowsTheNotes() {
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        screen.destroy();
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
+        realm.createObject(Note.class).setTitle("later");
+        realm.commitTransaction();
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, screen.get().findViewById(R.id.layout_null).getVisibility());
     }
 
     @Test

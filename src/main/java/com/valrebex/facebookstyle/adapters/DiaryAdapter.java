@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.valrebex.facebookstyle.AddDiaryActivity;
@@ -142,18 +143,20 @@ public class DiaryAdapter extends RecyclerView.Adapter<DiaryAdapter.ViewHolder>
         } else {
             holder.image3.setVisibility(View.GONE);
         }
-        // The category value is a file name under assets/category. When it is null the icon is not
-        // reloaded, so a recycled card keeps whatever icon it had.
+        // The category value is a file name under assets/category. When it is null the icon is
+        // cleared, so a recycled card doesn't keep the previous note's icon.
         if (note.getCategory() != null) {
             Glide.with(context)
                     .load("file:///android_asset/category/" + note.getCategory())
                     .into(holder.imageCatogery);
+        } else {
+            Glide.clear(holder.imageCatogery);
         }
         // Emotion ids 1..9 match the ActionItem ids in initPopMenu. 0 shows the plain Like; any
         // other value matches no case and leaves the emotion views as they were.
         switch (mNotes.get(position).getEmotion()) {
             case 0: {
-                holder.imageEmotion.setImageResource(R.drawable.uberbar_like_button_normal);
+                Glide.with(context).load(R.drawable.uberbar_like_button_normal).into(holder.imageEmotion);
                 holder.txtEmotion.setTextColor(Color.parseColor("#9CA0A2"));
                 holder.txtEmotion.setText("Like");
             }
@@ -283,8 +286,13 @@ public class DiaryAdapter extends RecyclerView.Adapter<DiaryAdapter.ViewHolder>
                     @Override
                     public void onClick() {
                         // The card is captured at its current on-screen size. If saving fails,
-                        // path1 is an empty string.
+                        // path1 is an empty string and nothing is shared.
                         String path1 = saveImage(holder.cv);
+                        if (path1.equals("")) {
+                            Toast.makeText(context, "Share failed", Toast.LENGTH_SHORT).show();
+                            fragment.dismiss();
+                            return;
+                        }
                         Uri path = Uri.parse("file://" + path1);
                         Intent share = new Intent(Intent.ACTION_SEND);
                         share.setType("image/jpeg");
@@ -325,10 +333,10 @@ public class DiaryAdapter extends RecyclerView.Adapter<DiaryAdapter.ViewHolder>
             streamOut.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
-
+            path = "";
         } catch (IOException e) {
             e.printStackTrace();
-
+            path = "";
         }
         return path;
     }

@@ -12,6 +12,7 @@ import android.view.View;
 import com.valrebex.facebookstyle.ThemeCustomActivity;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Paints the saved theme: toolbar gradient, tiled background images and blurred pictures.
@@ -30,7 +31,9 @@ public class ColorBackground {
     public static void setImageBackground(String name, View view) {
         Bitmap bitmap;
         try {
-            bitmap = BitmapFactory.decodeStream(view.getContext().getAssets().open("background/" + name));
+            InputStream in = view.getContext().getAssets().open("background/" + name);
+            bitmap = BitmapFactory.decodeStream(in);
+            in.close();
         } catch (IOException e) {
             return;
         }
