@@ -1,6 +1,7 @@
 package com.valrebex.facebookstyle;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -150,7 +151,7 @@ public class AddDiaryActivity extends AppCompatActivity implements View.OnClickL
                 if (note.getLocation() != null) {
                     edtCheckIn.setText(note.getLocation());
                 }
-                if (note.getEmotion() != 0) {
+                if (note.getEmotion() != ID_UNLIKE) {
                     emotion = note.getEmotion();
                     switch (emotion) {
                         case ID_LIKE:
@@ -220,8 +221,7 @@ public class AddDiaryActivity extends AppCompatActivity implements View.OnClickL
         imageCatogory=findViewById(R.id.image_category);
         mToolbar = findViewById(R.id.toolbar_add_diary);
         mToolbar.inflateMenu(R.menu.menu_add);
-        // Mode 0 is Context.MODE_PRIVATE.
-        SharedPreferences sharedPreferences = getSharedPreferences("data", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("data", Context.MODE_PRIVATE);
         ColorBackground.setImageBackgroundToolbar(mToolbar);
         String colorbg = sharedPreferences.getString("bg", "");
         String image_bg = sharedPreferences.getString("bg_image", "");

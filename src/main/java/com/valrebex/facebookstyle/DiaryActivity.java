@@ -297,47 +297,47 @@ public class DiaryActivity extends AppCompatActivity implements AppBarLayout.OnO
     private void setEmetion(int n, TextView txtEmotion, ImageView imageEmotion) {
 
         switch (n) {
-            case 1:
+            case AddDiaryActivity.ID_LIKE:
                 Glide.with(this).load(R.drawable.em_like).into(imageEmotion);
                 txtEmotion.setTextColor(Color.parseColor("#558DFF"));
                 txtEmotion.setText("feeling like");
                 break;
-            case 2:
+            case AddDiaryActivity.ID_LOVE:
                 Glide.with(this).load(R.drawable.em_love).into(imageEmotion);
                 txtEmotion.setTextColor(Color.parseColor("#F55065"));
                 txtEmotion.setText("feeling love");
                 break;
-            case 3:
+            case AddDiaryActivity.ID_HAHA:
                 Glide.with(this).load(R.drawable.em_haha).into(imageEmotion);
                 txtEmotion.setTextColor(Color.parseColor("#FBC02D"));
                 txtEmotion.setText("feeling haha");
                 break;
-            case 4:
+            case AddDiaryActivity.ID_WOW:
                 Glide.with(this).load(R.drawable.em_wow).into(imageEmotion);
                 txtEmotion.setTextColor(Color.parseColor("#FBC02D"));
                 txtEmotion.setText("feeling wow");
                 break;
-            case 5:
+            case AddDiaryActivity.ID_SAD:
                 Glide.with(this).load(R.drawable.em_sad).into(imageEmotion);
                 txtEmotion.setTextColor(Color.parseColor("#FBC02D"));
                 txtEmotion.setText("feeling sad");
                 break;
-            case 6:
+            case AddDiaryActivity.ID_ANGRY:
                 Glide.with(this).load(R.drawable.em_angry).into(imageEmotion);
                 txtEmotion.setTextColor(Color.parseColor("#FA9267"));
                 txtEmotion.setText("feeling angry");
                 break;
-            case 7:
+            case AddDiaryActivity.ID_YAY:
                 Glide.with(this).load(R.drawable.em_yay).into(imageEmotion);
                 txtEmotion.setTextColor(Color.parseColor("#FED16A"));
                 txtEmotion.setText("feeling yay");
                 break;
-            case 8:
+            case AddDiaryActivity.ID_OUCH:
                 Glide.with(this).load(R.drawable.em_ouch).into(imageEmotion);
                 txtEmotion.setTextColor(Color.parseColor("#8FB9B2"));
                 txtEmotion.setText("feeling ouch");
                 break;
-            case 9:
+            case AddDiaryActivity.ID_CONFUSED:
                 Glide.with(this).load(R.drawable.em_confused).into(imageEmotion);
                 txtEmotion.setTextColor(Color.parseColor("#FED16A"));
                 txtEmotion.setText("feeling confused");

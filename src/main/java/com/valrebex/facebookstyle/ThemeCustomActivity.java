@@ -145,7 +145,7 @@ public class ThemeCustomActivity extends AppCompatActivity {
     public void setGalleryBackground() {
         // This request code must equal the one checked in onActivityResult.
         int RESULT_LOAD_IMG = 99;
-        if (Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             Toast.makeText(this, "Device not support", Toast.LENGTH_SHORT).show();
         } else {
             Intent photoPickIntent = new Intent(Intent.ACTION_PICK);
@@ -230,7 +230,7 @@ public class ThemeCustomActivity extends AppCompatActivity {
         // Tiling in both axes lets a small pattern image fill the whole layout.
         bitmapDrawable.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
         // setBackground only exists from API 16, so older devices use setBackgroundDrawable.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             layoutMain.setBackgroundDrawable(bitmapDrawable);
         } else {
             layoutMain.setBackground(bitmapDrawable);

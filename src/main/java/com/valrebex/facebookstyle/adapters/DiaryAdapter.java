@@ -155,61 +155,61 @@ public class DiaryAdapter extends RecyclerView.Adapter<DiaryAdapter.ViewHolder>
         // Emotion ids 1..9 match the ActionItem ids in initPopMenu. 0 shows the plain Like; any
         // other value matches no case and leaves the emotion views as they were.
         switch (mNotes.get(position).getEmotion()) {
-            case 0: {
+            case AddDiaryActivity.ID_UNLIKE: {
                 Glide.with(context).load(R.drawable.uberbar_like_button_normal).into(holder.imageEmotion);
                 holder.txtEmotion.setTextColor(Color.parseColor("#9CA0A2"));
                 holder.txtEmotion.setText("Like");
             }
             break;
-            case 1: {
+            case AddDiaryActivity.ID_LIKE: {
                 Glide.with(context).load(R.drawable.em_like).into(holder.imageEmotion);
                 holder.txtEmotion.setTextColor(Color.parseColor("#558DFF"));
                 holder.txtEmotion.setText("Like");
             }
             break;
-            case 2: {
+            case AddDiaryActivity.ID_LOVE: {
                 Glide.with(context).load(R.drawable.em_love).into(holder.imageEmotion);
                 holder.txtEmotion.setTextColor(Color.parseColor("#F55065"));
                 holder.txtEmotion.setText("Love");
             }
             break;
-            case 3: {
+            case AddDiaryActivity.ID_HAHA: {
                 Glide.with(context).load(R.drawable.em_haha).into(holder.imageEmotion);
                 holder.txtEmotion.setTextColor(Color.parseColor("#FBC02D"));
                 holder.txtEmotion.setText("Haha");
             }
             break;
-            case 4: {
+            case AddDiaryActivity.ID_WOW: {
                 Glide.with(context).load(R.drawable.em_wow).into(holder.imageEmotion);
                 holder.txtEmotion.setTextColor(Color.parseColor("#FBC02D"));
                 holder.txtEmotion.setText("Wow");
             }
             break;
-            case 5: {
+            case AddDiaryActivity.ID_SAD: {
                 Glide.with(context).load(R.drawable.em_sad).into(holder.imageEmotion);
                 holder.txtEmotion.setTextColor(Color.parseColor("#FBC02D"));
                 holder.txtEmotion.setText("Sad");
             }
             break;
-            case 6: {
+            case AddDiaryActivity.ID_ANGRY: {
                 Glide.with(context).load(R.drawable.em_angry).into(holder.imageEmotion);
                 holder.txtEmotion.setTextColor(Color.parseColor("#FA9267"));
                 holder.txtEmotion.setText("Angry");
             }
             break;
-            case 7: {
+            case AddDiaryActivity.ID_YAY: {
                 Glide.with(context).load(R.drawable.em_yay).into(holder.imageEmotion);
                 holder.txtEmotion.setTextColor(Color.parseColor("#FED16A"));
                 holder.txtEmotion.setText("Yay");
             }
             break;
-            case 8: {
+            case AddDiaryActivity.ID_OUCH: {
                 Glide.with(context).load(R.drawable.em_ouch).into(holder.imageEmotion);
                 holder.txtEmotion.setTextColor(Color.parseColor("#8FB9B2"));
                 holder.txtEmotion.setText("Ouch");
             }
             break;
-            case 9: {
+            case AddDiaryActivity.ID_CONFUSED: {
                 Glide.with(context).load(R.drawable.em_confused).into(holder.imageEmotion);
                 holder.txtEmotion.setTextColor(Color.parseColor("#FED16A"));
                 holder.txtEmotion.setText("Confused");
@@ -236,14 +236,14 @@ public class DiaryAdapter extends RecyclerView.Adapter<DiaryAdapter.ViewHolder>
             public void onClick(View v) {
                 // A tap toggles between 0 and Like (1). Any other emotion, for example Sad (5),
                 // also goes back to 0. The views are updated by hand before the Realm write.
-                if (note.getEmotion() == 0) {
+                if (note.getEmotion() == AddDiaryActivity.ID_UNLIKE) {
                     Glide.with(context).load(R.drawable.em_like).into(holder.imageEmotion);
                     holder.txtEmotion.setTextColor(Color.parseColor("#558DFF"));
                     holder.txtEmotion.setText("Like");
 
                     // Realm objects may only be modified inside a transaction.
                     realm.beginTransaction();
-                    note.setEmotion(1);
+                    note.setEmotion(AddDiaryActivity.ID_LIKE);
                     realm.commitTransaction();
                     dem = 0;
                 } else {
@@ -252,7 +252,7 @@ public class DiaryAdapter extends RecyclerView.Adapter<DiaryAdapter.ViewHolder>
                     holder.txtEmotion.setText("Like");
 
                     realm.beginTransaction();
-                    note.setEmotion(0);
+                    note.setEmotion(AddDiaryActivity.ID_UNLIKE);
                     realm.commitTransaction();
                     dem = 0;
                 }
@@ -425,15 +425,15 @@ public class DiaryAdapter extends RecyclerView.Adapter<DiaryAdapter.ViewHolder>
     }
 
     private void initPopMenu() {
-        ActionItem like = new ActionItem(1, "like", ContextCompat.getDrawable(context, R.drawable.em_like));
-        ActionItem love = new ActionItem(2, "love", ContextCompat.getDrawable(context, R.drawable.em_love));
-        ActionItem haha = new ActionItem(3, "haha", ContextCompat.getDrawable(context, R.drawable.em_haha));
-        ActionItem wow = new ActionItem(4, "wow", ContextCompat.getDrawable(context, R.drawable.em_wow));
-        ActionItem sad = new ActionItem(5, "sad", ContextCompat.getDrawable(context, R.drawable.em_sad));
-        ActionItem angry = new ActionItem(6, "angry", ContextCompat.getDrawable(context, R.drawable.em_angry));
-        ActionItem yay = new ActionItem(7, "yay", ContextCompat.getDrawable(context, R.drawable.em_yay));
-        ActionItem ouch = new ActionItem(8, "ouch", ContextCompat.getDrawable(context, R.drawable.em_ouch));
-        ActionItem confused = new ActionItem(9, "Confunsed", ContextCompat.getDrawable(context, R.drawable.em_confused));
+        ActionItem like = new ActionItem(AddDiaryActivity.ID_LIKE, "like", ContextCompat.getDrawable(context, R.drawable.em_like));
+        ActionItem love = new ActionItem(AddDiaryActivity.ID_LOVE, "love", ContextCompat.getDrawable(context, R.drawable.em_love));
+        ActionItem haha = new ActionItem(AddDiaryActivity.ID_HAHA, "haha", ContextCompat.getDrawable(context, R.drawable.em_haha));
+        ActionItem wow = new ActionItem(AddDiaryActivity.ID_WOW, "wow", ContextCompat.getDrawable(context, R.drawable.em_wow));
+        ActionItem sad = new ActionItem(AddDiaryActivity.ID_SAD, "sad", ContextCompat.getDrawable(context, R.drawable.em_sad));
+        ActionItem angry = new ActionItem(AddDiaryActivity.ID_ANGRY, "angry", ContextCompat.getDrawable(context, R.drawable.em_angry));
+        ActionItem yay = new ActionItem(AddDiaryActivity.ID_YAY, "yay", ContextCompat.getDrawable(context, R.drawable.em_yay));
+        ActionItem ouch = new ActionItem(AddDiaryActivity.ID_OUCH, "ouch", ContextCompat.getDrawable(context, R.drawable.em_ouch));
+        ActionItem confused = new ActionItem(AddDiaryActivity.ID_CONFUSED, "Confunsed", ContextCompat.getDrawable(context, R.drawable.em_confused));
 
         quickAction = new QuickAction(context, 0);
         quickAction.addActionItem(like);
