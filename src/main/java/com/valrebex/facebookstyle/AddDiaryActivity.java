@@ -64,7 +64,7 @@ import java.util.Date;
  */
 public class AddDiaryActivity extends AppCompatActivity implements View.OnClickListener {
     private QuickAction quickAction;
-    private ImageView imageEmotion,imageCatogory;
+    private ImageView imageEmotion,imageCategory;
     private EditText edtCheckIn, edtContent, edtTitle;
     /**
      * Emotion ids are stored on the note as they are. 0 (ID_UNLIKE) means no emotion was chosen,
@@ -102,9 +102,9 @@ public class AddDiaryActivity extends AppCompatActivity implements View.OnClickL
         // Realm has to be initialised before getDefaultInstance is called.
         Realm.init(this);
         mRealm = Realm.getDefaultInstance();
-        // Order matters: initCompt finds the views and the toolbar, and initData's setDate and its
+        // Order matters: initComp finds the views and the toolbar, and initData's setDate and its
         // edit branch write into them.
-        initCompt();
+        initComp();
         initPopMenu();
         initEvent();
         initData();
@@ -205,12 +205,12 @@ public class AddDiaryActivity extends AppCompatActivity implements View.OnClickL
                 }
                 category=note.getCategory();
                 // The same asset path scheme that openDialogSticker uses.
-                Glide.with(this).load("file:///android_asset/category/"+category).into(imageCatogory);
+                Glide.with(this).load("file:///android_asset/category/"+category).into(imageCategory);
                 break;
         }
     }
 
-    private void initCompt() {
+    private void initComp() {
         imageEmotion = findViewById(R.id.image_emotion);
         txtEmotion = findViewById(R.id.txt_emotion);
         edtCheckIn = findViewById(R.id.edt_add_checkin);
@@ -218,7 +218,7 @@ public class AddDiaryActivity extends AppCompatActivity implements View.OnClickL
         edtTitle = findViewById(R.id.edt_add_title);
         recImage = findViewById(R.id.rec_image_note);
         txtAddPhoto = findViewById(R.id.txt_photo);
-        imageCatogory=findViewById(R.id.image_category);
+        imageCategory=findViewById(R.id.image_category);
         mToolbar = findViewById(R.id.toolbar_add_diary);
         mToolbar.inflateMenu(R.menu.menu_add);
         SharedPreferences sharedPreferences = getSharedPreferences("data", Context.MODE_PRIVATE);
@@ -243,8 +243,8 @@ public class AddDiaryActivity extends AppCompatActivity implements View.OnClickL
             case 3:
                 try {
                     Bitmap bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), Uri.parse(uri));
-                    Bitmap bitmap1 = ColorBackground.blur(this, bitmap, 5);
-                    ((ImageView) findViewById(R.id.image_brg_add)).setImageBitmap(bitmap1);
+                    Bitmap blurred = ColorBackground.blur(this, bitmap, 5);
+                    ((ImageView) findViewById(R.id.image_brg_add)).setImageBitmap(blurred);
                     findViewById(R.id.image_brg_add).setVisibility(View.VISIBLE);
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -262,7 +262,7 @@ public class AddDiaryActivity extends AppCompatActivity implements View.OnClickL
         ActionItem angry = new ActionItem(ID_ANGRY, "angry", ContextCompat.getDrawable(this, R.drawable.em_angry));
         ActionItem yay = new ActionItem(ID_YAY, "yay", ContextCompat.getDrawable(this, R.drawable.em_yay));
         ActionItem ouch = new ActionItem(ID_OUCH, "ouch", ContextCompat.getDrawable(this, R.drawable.em_ouch));
-        ActionItem confunsed = new ActionItem(ID_CONFUSED, "Confunsed", ContextCompat.getDrawable(this, R.drawable.em_confused));
+        ActionItem confused = new ActionItem(ID_CONFUSED, "Confunsed", ContextCompat.getDrawable(this, R.drawable.em_confused));
 
         // Items are added in id order. The click handler maps the position back to an ActionItem,
         // so position 0 gives ID_LIKE (1).
@@ -275,7 +275,7 @@ public class AddDiaryActivity extends AppCompatActivity implements View.OnClickL
         quickAction.addActionItem(angry);
         quickAction.addActionItem(yay);
         quickAction.addActionItem(ouch);
-        quickAction.addActionItem(confunsed);
+        quickAction.addActionItem(confused);
 
         quickAction.setOnActionItemClickListener(new QuickAction.OnActionItemClickListener() {
             @Override
@@ -482,16 +482,16 @@ public class AddDiaryActivity extends AppCompatActivity implements View.OnClickL
         if (requestCode == PLACE_PICKER_REQUEST && data != null) {
             if (resultCode == RESULT_OK) {
                 Place place = PlacePicker.getPlace(this, data);
-                String toastMsg;
+                String placeText;
                 // When the first place type code is 0, the address is shown, otherwise the name.
                 // Formatting a null with "%s" yields the text "null", which setDataNote maps to an
                 // empty location.
                 if (place.getPlaceTypes().get(0) == 0) {
-                    toastMsg = String.format("%s", place.getAddress());
+                    placeText = String.format("%s", place.getAddress());
                 } else {
-                    toastMsg = String.format("%s", place.getName());
+                    placeText = String.format("%s", place.getName());
                 }
-                edtCheckIn.setText(toastMsg);
+                edtCheckIn.setText(placeText);
             }
         }
         // A new selection replaces the whole adapter rather than adding to it.

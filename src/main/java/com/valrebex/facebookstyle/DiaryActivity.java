@@ -136,7 +136,7 @@ public class DiaryActivity extends AppCompatActivity implements AppBarLayout.OnO
 
         // An emotion of 0 or below means none, and the emotion row is left as the layout has it.
         if (note.getEmotion() > 0) {
-            setEmetion(note.getEmotion(), (TextView) findViewById(R.id.txt_emtion), (ImageView) findViewById(R.id.image_emotion));
+            setEmotion(note.getEmotion(), (TextView) findViewById(R.id.txt_emtion), (ImageView) findViewById(R.id.image_emotion));
             findViewById(R.id.layout_emotion).setVisibility(View.VISIBLE);
         }
 
@@ -294,7 +294,7 @@ public class DiaryActivity extends AppCompatActivity implements AppBarLayout.OnO
      * Maps emotion codes 1 to 9 to an icon, colour and label. Any other value leaves both views
      * unchanged.
      */
-    private void setEmetion(int n, TextView txtEmotion, ImageView imageEmotion) {
+    private void setEmotion(int n, TextView txtEmotion, ImageView imageEmotion) {
 
         switch (n) {
             case AddDiaryActivity.ID_LIKE:

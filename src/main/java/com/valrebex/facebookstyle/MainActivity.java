@@ -87,7 +87,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     /**
      * Back-press countdown. It is reset to 1 on every resume, so the first back only warns.
      */
-    private int num;
+    private int backCountdown;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -161,7 +161,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     protected void onResume() {
         super.onResume();
 
-        num = 1;
+        backCountdown = 1;
 
         sharedPreferences = getSharedPreferences("data", Context.MODE_PRIVATE);
         String colorBg = sharedPreferences.getString("bg", "");
@@ -330,9 +330,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 final DialogFragmentInfo fragment = DialogFragmentInfo.newInstance(10, 3, false, false);
                 fragment.setOnClickYes(new DialogFragmentInfo.OnClickYes() {
                     @Override
-                    public void onClick(String name, String email) {
+                    public void onClick(String name, String birthday) {
                         ((TextView) findViewById(R.id.name)).setText(name);
-                        ((TextView) findViewById(R.id.website)).setText(email);
+                        ((TextView) findViewById(R.id.website)).setText(birthday);
 
                         SharedPreferences.Editor editor = sharedPreferences.edit();
                         // The image path is written only when one was picked this time. Otherwise
@@ -343,7 +343,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             images.clear();
                         }
                         editor.putString(INFO_NAME, name);
-                        editor.putString("BIRTH_DAY", email);
+                        editor.putString("BIRTH_DAY", birthday);
                         editor.apply();
                         fragment.dismiss();
                     }
@@ -413,10 +413,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         // The first back only warns. After that, each back shows the rating dialog until isRate()
         // is true, and then the activity closes normally.
-        if (num == 1) {
-            num--;
+        if (backCountdown == 1) {
+            backCountdown--;
             Toast.makeText(MainActivity.this, "Double click to quit", Toast.LENGTH_SHORT).show();
-        } else if (num == 0) {
+        } else if (backCountdown == 0) {
             if (!fiveStarsDialog.isRate())
                 fiveStarsDialog.show();
             else
@@ -427,8 +427,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     /**
      * Opens the given address with whatever app handles ACTION_VIEW.
      */
-    private void privacyPolicy(String pack) {
-        Uri uri = Uri.parse(pack);
+    private void privacyPolicy(String url) {
+        Uri uri = Uri.parse(url);
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         startActivity(intent);
     }

@@ -202,12 +202,12 @@ public class ThemeCustomActivity extends AppCompatActivity {
                 @Override
                 public void onClick(int pos) {
                     SharedPreferences.Editor editor = sharedPreferences.edit();
-                    String[] strr = DataManager.getInstance().getListBg();
+                    String[] backgrounds = DataManager.getInstance().getListBg();
                     // pos indexes DataManager's background list. The name is saved before
                     // applying, even if the asset then fails to open.
-                    editor.putString("bg_image", strr[pos]);
+                    editor.putString("bg_image", backgrounds[pos]);
                     editor.apply();
-                    setImageBackground(strr[pos]);
+                    setImageBackground(backgrounds[pos]);
                 }
             });
         }

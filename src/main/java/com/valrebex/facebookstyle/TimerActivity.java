@@ -61,12 +61,12 @@ public class TimerActivity extends AppCompatActivity {
         setContentView(R.layout.activity_timer);
         alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         intent = new Intent(getApplicationContext(), NotificationReceiver.class);
-        // initData must precede initCompt, which reads sharedPreferences. initCompt must precede
+        // initData must precede initComp, which reads sharedPreferences. initComp must precede
         // initEvents, which uses the checkboxes.
         initData();
         initHours();
         initMinutes();
-        initCompt();
+        initComp();
         initEvents();
     }
 
@@ -86,48 +86,48 @@ public class TimerActivity extends AppCompatActivity {
 
     private void initHours() {
         epvH = (EasyPickerView) findViewById(R.id.epv_h);
-        final ArrayList<String> hDataList = new ArrayList<>();
+        final ArrayList<String> hourList = new ArrayList<>();
         for (int i = 0; i < 24; i++) {
             // The list index equals the hour value, so item i holds "i" (0–23).
-            hDataList.add("" + i);
+            hourList.add("" + i);
         }
-        epvH.setDataList(hDataList);
+        epvH.setDataList(hourList);
         epvH.moveTo(hour);
         epvH.setOnScrollChangedListener(new EasyPickerView.OnScrollChangedListener() {
             @Override
             public void onScrollChanged(int curIndex) {
-                hour = Integer.parseInt(hDataList.get(curIndex));
+                hour = Integer.parseInt(hourList.get(curIndex));
             }
 
             @Override
             public void onScrollFinished(int curIndex) {
-                hour = Integer.parseInt(hDataList.get(curIndex));
+                hour = Integer.parseInt(hourList.get(curIndex));
             }
         });
     }
 
     private void initMinutes() {
         epvM = (EasyPickerView) findViewById(R.id.epv_m);
-        final ArrayList<String> dataList2 = new ArrayList<>();
+        final ArrayList<String> minuteList = new ArrayList<>();
         for (int i = 0; i < 60; i++) {
-            dataList2.add("" + i);
+            minuteList.add("" + i);
         }
-        epvM.setDataList(dataList2);
+        epvM.setDataList(minuteList);
         epvM.moveTo(minute);
         epvM.setOnScrollChangedListener(new EasyPickerView.OnScrollChangedListener() {
             @Override
             public void onScrollChanged(int curIndex) {
-                minute = Integer.parseInt(dataList2.get(curIndex));
+                minute = Integer.parseInt(minuteList.get(curIndex));
             }
 
             @Override
             public void onScrollFinished(int curIndex) {
-                minute = Integer.parseInt(dataList2.get(curIndex));
+                minute = Integer.parseInt(minuteList.get(curIndex));
             }
         });
     }
 
-    private void initCompt() {
+    private void initComp() {
         chkMo = (CheckBox) findViewById(R.id.chk_mo);
         chkTu = (CheckBox) findViewById(R.id.chk_tu);
         chkWe = (CheckBox) findViewById(R.id.chk_we);
@@ -193,7 +193,7 @@ public class TimerActivity extends AppCompatActivity {
         }
     }
 
-    public void cannelAlarm(int dayOfWeek) {
+    public void cancelAlarm(int dayOfWeek) {
         alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         intent = new Intent(getApplicationContext(), NotificationReceiver.class);
         // The request code is the Calendar day (SUNDAY=1 … SATURDAY=7). This matches the
@@ -230,7 +230,7 @@ public class TimerActivity extends AppCompatActivity {
             setAlarm(dayofweek);
             isDay = 1;
         } else {
-            cannelAlarm(dayofweek);
+            cancelAlarm(dayofweek);
             isDay = -1;
         }
         return isDay;

@@ -61,17 +61,17 @@ public class DiaryAdapter extends RecyclerView.Adapter<DiaryAdapter.ViewHolder>
     private Realm realm;
     private QuickAction quickAction;
     private OnClickItem onClickItem;
-    private  FragmentManager faFragmentManager;
+    private FragmentManager fragmentManager;
 
 
     public void setOnClickItem(OnClickItem onClickItem) {
         this.onClickItem = onClickItem;
     }
 
-    public DiaryAdapter(Context context, RealmResults<Note> itemNotes, Realm realm,FragmentManager faFragmentManager) {
+    public DiaryAdapter(Context context, RealmResults<Note> itemNotes, Realm realm,FragmentManager fragmentManager) {
         this.context = context;
         this.mNotes = itemNotes;
-        this.faFragmentManager=faFragmentManager;
+        this.fragmentManager=fragmentManager;
         this.sharedPreferences = context.getSharedPreferences("data", Context.MODE_PRIVATE);
         this.realm = realm;
         initPopMenu();
@@ -87,7 +87,7 @@ public class DiaryAdapter extends RecyclerView.Adapter<DiaryAdapter.ViewHolder>
      * Counts binds that are skipped by the fade-in. Emotion writes reset it to 0, so the next
      * three bound rows appear without a fade. After that, every bind fades again.
      */
-    private int dem = 3;
+    private int skippedFades = 3;
 
     @Override
     public void onBindViewHolder(DiaryAdapter.ViewHolder holder, int position) {
@@ -148,9 +148,9 @@ public class DiaryAdapter extends RecyclerView.Adapter<DiaryAdapter.ViewHolder>
         if (note.getCategory() != null) {
             Glide.with(context)
                     .load("file:///android_asset/category/" + note.getCategory())
-                    .into(holder.imageCatogery);
+                    .into(holder.imageCategory);
         } else {
-            Glide.clear(holder.imageCatogery);
+            Glide.clear(holder.imageCategory);
         }
         // Emotion ids 1..9 match the ActionItem ids in initPopMenu. 0 shows the plain Like; any
         // other value matches no case and leaves the emotion views as they were.
@@ -245,7 +245,7 @@ public class DiaryAdapter extends RecyclerView.Adapter<DiaryAdapter.ViewHolder>
                     realm.beginTransaction();
                     note.setEmotion(AddDiaryActivity.ID_LIKE);
                     realm.commitTransaction();
-                    dem = 0;
+                    skippedFades = 0;
                 } else {
                     holder.imageEmotion.setImageResource(R.drawable.uberbar_like_button_normal);
                     holder.txtEmotion.setTextColor(Color.parseColor("#9CA0A2"));
@@ -254,7 +254,7 @@ public class DiaryAdapter extends RecyclerView.Adapter<DiaryAdapter.ViewHolder>
                     realm.beginTransaction();
                     note.setEmotion(AddDiaryActivity.ID_UNLIKE);
                     realm.commitTransaction();
-                    dem = 0;
+                    skippedFades = 0;
                 }
             }
         });
@@ -286,22 +286,22 @@ public class DiaryAdapter extends RecyclerView.Adapter<DiaryAdapter.ViewHolder>
                     @Override
                     public void onClick() {
                         // The card is captured at its current on-screen size. If saving fails,
-                        // path1 is an empty string and nothing is shared.
-                        String path1 = saveImage(holder.cv);
-                        if (path1.equals("")) {
+                        // filePath is an empty string and nothing is shared.
+                        String filePath = saveImage(holder.cv);
+                        if (filePath.equals("")) {
                             Toast.makeText(context, "Share failed", Toast.LENGTH_SHORT).show();
                             fragment.dismiss();
                             return;
                         }
-                        Uri path = Uri.parse("file://" + path1);
+                        Uri uri = Uri.parse("file://" + filePath);
                         Intent share = new Intent(Intent.ACTION_SEND);
                         share.setType("image/jpeg");
-                        share.putExtra(Intent.EXTRA_STREAM, path);
+                        share.putExtra(Intent.EXTRA_STREAM, uri);
                         context.startActivity(Intent.createChooser(share, "Share Image"));
                         fragment.dismiss();
                     }
                 });
-                fragment.show(faFragmentManager, "blur_sample");
+                fragment.show(fragmentManager, "blur_sample");
             }
         });
 
@@ -383,7 +383,7 @@ public class DiaryAdapter extends RecyclerView.Adapter<DiaryAdapter.ViewHolder>
         TextView txtTitle, txtContent, txtTime, txtPlace, txtEmotion;
         LinearLayout layoutCheckIn;
         LinearLayout layoutItem;
-        ImageView image1, image2, image3, imageEmotion, imageCatogery;
+        ImageView image1, image2, image3, imageEmotion, imageCategory;
         TableRow trEmotion, trEdit, trShare;
         CardView cv;
 
@@ -396,7 +396,7 @@ public class DiaryAdapter extends RecyclerView.Adapter<DiaryAdapter.ViewHolder>
             txtTime = (TextView) view.findViewById(R.id.txt_time);
             imageEmotion = (ImageView) view.findViewById(R.id.image_emotion);
             txtEmotion = (TextView) view.findViewById(R.id.txt_emotion);
-            imageCatogery = (ImageView) view.findViewById(R.id.image_category);
+            imageCategory = (ImageView) view.findViewById(R.id.image_category);
             trEmotion = (TableRow) view.findViewById(R.id.layout_emotion);
             trEdit = (TableRow) view.findViewById(R.id.layout_edit);
             trShare = (TableRow) view.findViewById(R.id.layout_share);
@@ -460,18 +460,18 @@ public class DiaryAdapter extends RecyclerView.Adapter<DiaryAdapter.ViewHolder>
                 realm.beginTransaction();
                 note.setEmotion(actionItem.getActionId());
                 realm.commitTransaction();
-                dem = 0;
+                skippedFades = 0;
             }
 
         });
     }
 
     /**
-     * Skips the animation while dem < 3 and advances the counter each time it does.
+     * Skips the animation while skippedFades < 3 and advances the counter each time it does.
      */
     private void setFadeAnimation(View view) {
-        if (dem < 3) {
-            dem++;
+        if (skippedFades < 3) {
+            skippedFades++;
         } else {
             AlphaAnimation anim = new AlphaAnimation(0.0F, 1.0F);
             anim.setDuration(FADE_DURATION);

@@ -18,7 +18,7 @@ public class DialogFragmentInfo extends DialogFragment {
     private OnClickYes onClickYes;
 
     public interface OnClickYes {
-        void onClick(String name, String email);
+        void onClick(String name, String birthday);
 
         void onClickImage(CircleImageView crv);
     }
