@@ -22,7 +22,6 @@ import com.bumptech.glide.Glide;
 import com.valrebex.facebookstyle.adapters.DiaryFragmentPagerAdapter;
 import com.valrebex.facebookstyle.dialog.DialogFragment;
 import com.valrebex.facebookstyle.fragment.DiaryFragment;
-import com.valrebex.facebookstyle.models.ImageNote;
 import com.valrebex.facebookstyle.models.Note;
 import com.valrebex.facebookstyle.until.ColorBackground;
 
@@ -91,9 +90,6 @@ public class DiaryActivity extends AppCompatActivity implements AppBarLayout.OnO
         mToolbar.inflateMenu(R.menu.menu_diary);
         colorTool = sharedPreferences.getString("tool", "#3F51B5");
 
-        String colorBg = sharedPreferences.getString("bg", "");
-        String imageBg = sharedPreferences.getString("bg_image", "");
-
 
         initEvent();
 
@@ -151,7 +147,7 @@ public class DiaryActivity extends AppCompatActivity implements AppBarLayout.OnO
         if (note.getImageNotes().size() > 0) {
             ArrayList<String> str = new ArrayList<>();
             for (int i = 0; i < note.getImageNotes().size(); i++)
-                str.add(((ImageNote) note.getImageNotes().get(i)).getPath());
+                str.add(note.getImageNotes().get(i).getPath());
             CircleIndicator circleIndicator = (CircleIndicator) findViewById(R.id.indicator);
             DiaryFragmentPagerAdapter diaryFragmentPagerAdapter = new DiaryFragmentPagerAdapter(getSupportFragmentManager(), str);
             vpImage = (ViewPager) findViewById(R.id.vp_image);
@@ -177,8 +173,7 @@ public class DiaryActivity extends AppCompatActivity implements AppBarLayout.OnO
     private String getDate(Date date) {
         SimpleDateFormat formatter1 = new SimpleDateFormat("dd-MM-yyyy");
         SimpleDateFormat formatter2 = new SimpleDateFormat(" HH:mm");
-        String newFormat = formatter1.format(date) + " at " + formatter2.format(date);
-        return newFormat;
+        return formatter1.format(date) + " at " + formatter2.format(date);
     }
 
     /**
@@ -234,7 +229,7 @@ public class DiaryActivity extends AppCompatActivity implements AppBarLayout.OnO
         // The offset is 0 when expanded and negative while collapsing, so the fraction runs from 0
         // to 1. For example, an offset of -150 with a range of 200 gives 0.75.
         final int maxScroll = appBarLayout.getTotalScrollRange();
-        final float percentage = (float) Math.abs(offset) / (float) maxScroll;
+        final float percentage = (float) Math.abs(offset) / maxScroll;
         handleAlphaOnTitle(percentage);
         handleToolbarTitleVisibility(percentage);
     }

@@ -217,11 +217,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         // Live results sorted by date, newest first. The same list backs the adapter, so edits and
         // deletes reach it through the change listener.
-        final RealmResults<Note> note = myRealm.where(Note.class).findAll().sort("date", Sort.DESCENDING);
-        notes = note;
+        notes = myRealm.where(Note.class).findAll().sort("date", Sort.DESCENDING);
 
         // Empty state. The placeholder itself is clickable and opens the add screen.
-        if (note.size() == 0) {
+        if (notes.size() == 0) {
             findViewById(R.id.layout_null).setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
         } else {
@@ -231,14 +230,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         // Repeats the empty-state check on every change, because a delete can bring the list down
         // to zero.
-        note.addChangeListener(new RealmChangeListener<RealmResults<Note>>() {
+        notes.addChangeListener(new RealmChangeListener<RealmResults<Note>>() {
             @Override
             public void onChange(RealmResults<Note> element) {
                 // Change callbacks arrive asynchronously on the looper, so diaryAdapter has been
                 // assigned by the time this runs.
                 diaryAdapter.notifyDataSetChanged();
 
-                if (note.size() == 0) {
+                if (notes.size() == 0) {
                     findViewById(R.id.layout_null).setVisibility(View.VISIBLE);
                     recyclerView.setVisibility(View.GONE);
                 } else {
@@ -247,7 +246,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
             }
         });
-        diaryAdapter = new DiaryAdapter(this, note, myRealm, getFragmentManager());
+        diaryAdapter = new DiaryAdapter(this, notes, myRealm, getFragmentManager());
         diaryAdapter.setOnClickItem(new DiaryAdapter.OnClickItem() {
             @Override
             public void onClick(long pos) {
@@ -310,18 +309,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 break;
 
             case R.id.tr_timer:
-                Intent intent1 = new Intent(MainActivity.this, TimerActivity.class);
-                startActivity(intent1);
+                startActivity(new Intent(MainActivity.this, TimerActivity.class));
                 break;
 
             case R.id.tr_security:
-                Intent intent = new Intent(MainActivity.this, SecurityActivity.class);
-                startActivity(intent);
+                startActivity(new Intent(MainActivity.this, SecurityActivity.class));
                 break;
 
             case R.id.tr_theme:
-                Intent intent2 = new Intent(MainActivity.this, ThemeCustomActivity.class);
-                startActivity(intent2);
+                startActivity(new Intent(MainActivity.this, ThemeCustomActivity.class));
                 break;
 
             case R.id.tr_info:

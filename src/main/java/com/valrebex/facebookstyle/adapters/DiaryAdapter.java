@@ -363,9 +363,7 @@ public class DiaryAdapter extends RecyclerView.Adapter<DiaryAdapter.ViewHolder>
     private String getDate(Date date) {
         SimpleDateFormat formatter1 = new SimpleDateFormat("dd-MM-yyyy");
         SimpleDateFormat formatter2 = new SimpleDateFormat(" HH:mm");
-        String newFormat = formatter1.format(date);
-        newFormat = newFormat + " at " + formatter2.format(date);
-        return newFormat;
+        return formatter1.format(date) + " at " + formatter2.format(date);
     }
 
 
