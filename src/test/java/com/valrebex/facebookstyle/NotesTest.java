@@ -166,7 +166,7 @@ public class NotesTest {
     }
 
     @Test
-    public void j2WriteNote() {
+    public void writeNote() {
         MainActivity main = main();
         AddDiaryActivity add = editor(main, R.id.tr_add);
         fill(add, "Trip");
@@ -202,7 +202,7 @@ public class NotesTest {
     }
 
     @Test
-    public void j3PhotoNote() throws IOException {
+    public void photoNote() throws IOException {
         AddDiaryActivity add = editor(main(), R.id.tr_photo);
         answer(add, photos("a.jpg", "b.jpg", "c.jpg", "d.jpg"));
         ShadowLooper.idleMainLooper();
@@ -226,7 +226,7 @@ public class NotesTest {
     }
 
     @Test
-    public void j4CheckIn() {
+    public void checkIn() {
         AddDiaryActivity add = editor(main(), R.id.tr_checkin);
         answer(add, new Intent().putExtra(PlacePicker.EXTRA_NAME, "Cafe")
                 .putExtra(PlacePicker.EXTRA_ADDRESS, "1 Road").putExtra(PlacePicker.EXTRA_TYPES, new int[]{0}));
@@ -239,7 +239,7 @@ public class NotesTest {
     }
 
     @Test
-    public void j5ReadNote() {
+    public void readNote() {
         Note n = note("Walk", 2, "Park");
         for (String p : new String[]{"/x/a.jpg", "/x/b.jpg"}) {
             ImageNote i = Realm.getDefaultInstance().createObject(ImageNote.class);
@@ -268,7 +268,7 @@ public class NotesTest {
     }
 
     @Test
-    public void j6EditNote() {
+    public void editNote() {
         note("Old", 0, "");
         MainActivity main = main();
         card(main, 0).findViewById(R.id.layout_edit).performClick();
@@ -287,7 +287,7 @@ public class NotesTest {
     }
 
     @Test
-    public void j7DeleteNote() {
+    public void deleteNote() {
         note("One", 0, "");
         note("Two", 0, "");
         MainActivity main = main();
@@ -309,7 +309,7 @@ public class NotesTest {
     }
 
     @Test
-    public void j8ReactTapTogglesLikeAndLongPressPicksMood() {
+    public void reactTapTogglesLikeAndLongPressPicksMood() {
         Note n = note("Mood", 0, "");
         View row = card(main(), 0).findViewById(R.id.layout_emotion);
         row.performClick();
@@ -325,7 +325,7 @@ public class NotesTest {
     }
 
     @Test
-    public void j9ShareCard() throws IOException {
+    public void shareCard() throws IOException {
         note("Share", 0, "");
         MainActivity main = main();
         // With no folder to write the card to, nothing is shared and a toast says so.
@@ -350,7 +350,7 @@ public class NotesTest {
     }
 
     @Test
-    public void j10SearchNarrowsAndWidens() {
+    public void searchNarrowsAndWidens() {
         note("Trip one", 0, "");
         note("Trip two", 0, "");
         note("Food", 0, "");
@@ -365,7 +365,7 @@ public class NotesTest {
     }
 
     @Test
-    public void j11LeaveEditor() {
+    public void leaveEditor() {
         MainActivity main = main();
         AddDiaryActivity add = editor(main, R.id.tr_add);
         fill(add, "Drop");

@@ -66,7 +66,7 @@ public class SideMenuTest {
     }
 
     @Test
-    public void j12SideMenu() {
+    public void sideMenu() {
         MainActivity main = launch(null);
         assertFalse(main.findViewById(R.id.tr_timer).isShown());
         Toolbar toolbar = (Toolbar) main.findViewById(R.id.toolbar_main);
@@ -77,7 +77,7 @@ public class SideMenuTest {
     }
 
     @Test
-    public void j13Profile() throws Exception {
+    public void profile() throws Exception {
         MainActivity main = launch(null);
         main.findViewById(R.id.tr_info).performClick();
         ShadowLooper.idleMainLooper();
@@ -99,7 +99,7 @@ public class SideMenuTest {
     }
 
     @Test
-    public void j16Passcode() {
+    public void passcode() {
         SecurityActivity security = security(launch(null));
         type(security, "1234");
         type(security, "1234");
@@ -110,7 +110,7 @@ public class SideMenuTest {
     }
 
     @Test
-    public void j17PrivacyPolicy() {
+    public void privacyPolicy() {
         MainActivity main = launch(null);
         main.findViewById(R.id.tr_pp).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
@@ -119,7 +119,7 @@ public class SideMenuTest {
     }
 
     @Test
-    public void j18RateAndQuit() {
+    public void rateAndQuit() {
         MainActivity main = launch(null);
         main.findViewById(R.id.tr_rate).performClick();
         rate(ShadowAlertDialog.getLatestAlertDialog());

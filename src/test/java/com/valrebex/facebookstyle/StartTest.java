@@ -33,7 +33,7 @@ public class StartTest {
     }
 
     @Test
-    public void j1StartEmptyShowsPlaceholderThatOpensTheEditor() {
+    public void startEmptyShowsPlaceholderThatOpensTheEditor() {
         MainActivity main = launch();
         assertEquals(View.VISIBLE, main.findViewById(R.id.layout_null).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.recycler_view).getVisibility());
@@ -57,7 +57,7 @@ public class StartTest {
     }
 
     @Test
-    public void j1StartListsSavedNotesNewestFirst() {
+    public void startListsSavedNotesNewestFirst() {
         Realm.init(RuntimeEnvironment.getApplication());
         Realm realm = Realm.getDefaultInstance();
         realm.beginTransaction();

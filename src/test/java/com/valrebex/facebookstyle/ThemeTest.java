@@ -99,7 +99,7 @@ public class ThemeTest {
     }
 
     @Test
-    public void j15Theme() throws Exception {
+    public void theme() throws Exception {
         ThemeCustomActivity theme = openTheme();
         ((ViewGroup) page(theme, 0, R.id.layout_colors)).getChildAt(3).performClick();
         assertEquals("#E3F2FD", sp.getString("bg", ""));

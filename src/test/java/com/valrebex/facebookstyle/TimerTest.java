@@ -59,7 +59,7 @@ public class TimerTest {
     }
 
     @Test
-    public void j14Reminders() {
+    public void reminders() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.tr_timer).performClick();
         Intent started = shadowOf(main).getNextStartedActivity();
