@@ -145,11 +145,11 @@ public class DiaryActivity extends AppCompatActivity implements AppBarLayout.OnO
         // Image paths are copied into a plain string list for the pager adapter. With no images
         // the pager gets no adapter.
         if (note.getImageNotes().size() > 0) {
-            ArrayList<String> str = new ArrayList<>();
+            ArrayList<String> paths = new ArrayList<>();
             for (int i = 0; i < note.getImageNotes().size(); i++)
-                str.add(note.getImageNotes().get(i).getPath());
+                paths.add(note.getImageNotes().get(i).getPath());
             CircleIndicator circleIndicator = (CircleIndicator) findViewById(R.id.indicator);
-            DiaryFragmentPagerAdapter diaryFragmentPagerAdapter = new DiaryFragmentPagerAdapter(getSupportFragmentManager(), str);
+            DiaryFragmentPagerAdapter diaryFragmentPagerAdapter = new DiaryFragmentPagerAdapter(getSupportFragmentManager(), paths);
             vpImage = (ViewPager) findViewById(R.id.vp_image);
             vpImage.setAdapter(diaryFragmentPagerAdapter);
             circleIndicator.setViewPager(vpImage);
@@ -289,9 +289,9 @@ public class DiaryActivity extends AppCompatActivity implements AppBarLayout.OnO
      * Maps emotion codes 1 to 9 to an icon, colour and label. Any other value leaves both views
      * unchanged.
      */
-    private void setEmotion(int n, TextView txtEmotion, ImageView imageEmotion) {
+    private void setEmotion(int emotion, TextView txtEmotion, ImageView imageEmotion) {
 
-        switch (n) {
+        switch (emotion) {
             case AddDiaryActivity.ID_LIKE:
                 Glide.with(this).load(R.drawable.em_like).into(imageEmotion);
                 txtEmotion.setTextColor(Color.parseColor("#558DFF"));
